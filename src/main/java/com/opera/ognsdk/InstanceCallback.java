@@ -1,0 +1,6 @@
+package com.opera.ognsdk;
+
+public interface InstanceCallback {
+  public void onInstanceReady(OGN instance);
+
+}
