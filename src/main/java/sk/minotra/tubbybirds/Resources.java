@@ -519,7 +519,7 @@ public class Resources {
 				break;
 		}
 		
-		resTexts[iResID] = new ResourceBundle(ATanks.singleton, strPath);
+		resTexts[iResID] = new ResourceBundle(X.singleton, strPath);
 	}
 	
 	public static void freeText(int iResID) {
