@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.MidpTestRunner;
+import phone.MidpTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(MidpTestRunner.class)

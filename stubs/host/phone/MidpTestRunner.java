@@ -2,10 +2,11 @@
 // under javax. itself, so the app's J2ME bridge (javax.microedition.*) would come from the plain
 // class path, outside the sandbox, where it cannot see the sandbox's Android. A phone loads those
 // classes from the APK like the rest of the app; this runner lets the sandbox do the same.
-package org.robolectric;
+package phone;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 public class MidpTestRunner extends RobolectricTestRunner {
