@@ -21,7 +21,10 @@ import android.view.WindowManagerGlobal;
 
 import inlogic.android.app.InlogicMidletActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.robolectric.Robolectric;
@@ -94,11 +97,24 @@ public class Phone {
         }
     }
 
+    /** A touch goes to the ad window under it, if one shows there, else to the activity. */
     private void touch(int action, int x, int y) {
         long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        activity().dispatchTouchEvent(e);
-        e.recycle();
+        View target = null;
+        for (View v : adWindows()) {
+            if (x >= v.getLeft() && x < v.getRight() && y >= v.getTop() && y < v.getBottom()) {
+                target = v;
+            }
+        }
+        if (target != null) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, x - target.getLeft(), y - target.getTop(), 0);
+            target.dispatchTouchEvent(e);
+            e.recycle();
+        } else {
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+            activity().dispatchTouchEvent(e);
+            e.recycle();
+        }
         waitMs(FRAME_MS);
     }
 
@@ -142,30 +158,42 @@ public class Phone {
         launch();
     }
 
-    /** The screen as the player sees it: the window, then the ad windows that show. */
-    public Bitmap shot() {
-        frame();
-        Canvas canvas = new Canvas(screen);
+    /** The windows that the app added beside its own and that show, laid out where they stand. */
+    private List<View> adWindows() {
+        List<View> views = new ArrayList<>();
         WindowManagerGlobal wmg = WindowManagerGlobal.getInstance();
         for (String name : wmg.getViewRootNames()) {
             View v = wmg.getRootView(name);
             if (v != activity().getWindow().getDecorView() && v.getVisibility() == View.VISIBLE
                     && v.getLayoutParams() instanceof WindowManager.LayoutParams) {
-                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+                int gravity = ((WindowManager.LayoutParams) v.getLayoutParams()).gravity;
                 layout(v, View.MeasureSpec.AT_MOST);
-                int x = (lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ? (width - v.getWidth()) / 2 : 0;
-                int y = (lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? height - v.getHeight() : 0;
-                canvas.save();
-                canvas.translate(x, y);
-                v.draw(canvas);
-                canvas.restore();
+                int x = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ? (width - v.getWidth()) / 2 : 0;
+                int y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? height - v.getHeight() : 0;
+                v.layout(x, y, x + v.getWidth(), y + v.getHeight());
+                views.add(v);
             }
+        }
+        return views;
+    }
+
+    /** The screen as the player sees it: the window, then the ad windows that show. */
+    public Bitmap shot() {
+        frame();
+        Canvas canvas = new Canvas(screen);
+        for (View v : adWindows()) {
+            canvas.save();
+            canvas.translate(v.getLeft(), v.getTop());
+            v.draw(canvas);
+            canvas.restore();
         }
         return screen;
     }
 
     public void shot(String file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        File f = new File(file).getAbsoluteFile();
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
             shot().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -3,7 +3,7 @@
 //   mvn -q test-compile exec:java -Dscreen=240x320 -Dlocale=en < session.txt
 //
 // Commands, one a line, until EOF: wait MS | tap X Y | drag X1 Y1 X2 Y2 | back | home | return |
-// restart | shot FILE.png. Lines starting with # are comments.
+// restart | shot FILE.png. A # starts a comment.
 package phone;
 
 import java.io.BufferedReader;
@@ -28,12 +28,13 @@ public class PhoneSession {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
-            if (line.trim().isEmpty() || line.trim().startsWith("#")) {
+            line = line.replaceAll("#.*", "").trim();
+            if (line.isEmpty()) {
                 continue;
             }
-            System.out.println("> " + line.trim());
+            System.out.println("> " + line);
             if (!phone.run(line)) {
-                System.out.println("unknown command: " + line.trim());
+                System.out.println("unknown command: " + line);
             }
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (not served by any registry here): a banner that loads at
-// once and shows as a plain strip with the word AD.
+// once and shows as a plain strip with the word AD; a tap on it opens the ad and leaves the app.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,6 +15,15 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adListener != null) {
+                    adListener.onAdOpened();
+                    adListener.onAdLeftApplication();
+                }
+            }
+        });
     }
 
     public void setAdSize(AdSize adSize) {
@@ -37,7 +46,8 @@ public class AdView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension((int) (adSize.width * density), (int) (adSize.height * density));
+        setMeasuredDimension(resolveSize((int) (adSize.width * density), widthMeasureSpec),
+                resolveSize((int) (adSize.height * density), heightMeasureSpec));
     }
 
     @Override
