@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ public class GameTest {
 	@Test
 	public void startShowsLogoThenMusicQuestionOnlyOnTheFirstRunThenTheMenuWithTheTitleDropping() {
 		Driver d = new Driver();
+		assertSame(X.singleton, MIDlet.DEFAULT_MIDLET);
 		d.phone.waitMs(300);
 		assertEquals(Driver.INTRO_LOGO, d.state());
 		d.phone.tap(120, 160); // shortens the logo
