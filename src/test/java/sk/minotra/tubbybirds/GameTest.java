@@ -138,7 +138,6 @@ public class GameTest {
 	public void pauseOffersSoundInstructionsAndQuitToMenuAndResumesWithACountdown() {
 		Driver d = new Driver().toMenu(true);
 		d.play();
-		d.waitFor(Driver.GAME_MAIN);
 		d.tapRight();
 		d.waitFor(Driver.GAME_PAUSE);
 		d.tap("rectPauseItems", 0);
@@ -201,7 +200,6 @@ public class GameTest {
 		assertNotNull(Driver.get(MainCanvas.soundManager, "player"));
 
 		d.play();
-		d.waitFor(Driver.GAME_MAIN);
 		d.phone.home();
 		assertEquals(Driver.GAME_PAUSE, d.state());
 		assertNull(Driver.get(MainCanvas.soundManager, "player"));
