@@ -29,6 +29,19 @@ public class OfflineStore extends SQLiteOpenHelper
 		super(context, DB_NAME, null, DB_VERSION);
 	}
 
+	/**
+	 * Each caller makes a helper of its own; one lock for all of them keeps two threads from
+	 * creating the tables at once.
+	 */
+	@Override
+	public SQLiteDatabase getWritableDatabase()
+	{
+		synchronized (OfflineStore.class)
+		{
+			return super.getWritableDatabase();
+		}
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
