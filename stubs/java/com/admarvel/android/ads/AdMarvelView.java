@@ -1,10 +1,13 @@
 // Stand-in for the AdMarvel SDK (not served by any registry here): a banner view whose request is
-// answered at once with an ad, shown as a plain strip with the word AD.
+// answered with an ad on the main thread's next turn, as a network answer comes; the ad shows as a
+// plain strip with the word AD.
 package com.admarvel.android.ads;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdView;
 
@@ -47,7 +50,12 @@ public class AdMarvelView extends android.view.View {
 
     public void requestNewAd(Map<String, Object> targetParams, String partnerId, String siteId) {
         listener.onRequestAd(this);
-        listener.onReceiveAd(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onReceiveAd(AdMarvelView.this);
+            }
+        });
     }
 
     @Override
