@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import phone.MidpTestRunner;
 import sk.minotra.tubbybirds.graphics.GFont;
+import sk.minotra.tubbybirds.screen.ScreenMain;
 import sk.minotra.tubbybirds.util.Rectangle;
 
 /**
@@ -267,5 +268,16 @@ public class GameTest {
 		d.phone.back();
 		d.waitFor(Driver.GAME_PAUSE);
 		assertNotEquals("shown on the first pause", 0, MainCanvas.fullad.closeAdTimeMillis);
+
+		long lShown = MainCanvas.fullad.closeAdTimeMillis;
+		d.phone.back();
+		d.waitFor(Driver.GAME_READY);
+		d.phone.back();
+		d.waitFor(Driver.GAME_PAUSE);
+		assertEquals("not again within 20 s", lShown, MainCanvas.fullad.closeAdTimeMillis);
+		Driver.set(ScreenMain.class, "numOfGames", 4);
+		d.tapRight(); // the fifth round
+		d.waitFor(Driver.GAME_OVER);
+		assertNotEquals("shown after the fifth round", lShown, MainCanvas.fullad.closeAdTimeMillis);
 	}
 }
