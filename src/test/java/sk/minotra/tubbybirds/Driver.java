@@ -83,6 +83,14 @@ class Driver {
 		phone.waitMs(200);
 	}
 
+	/** Until a round's results show their play button. */
+	void waitForResults() {
+		waitFor(GAME_OVER);
+		while (getInt("iResultStep") < 3) {
+			phone.waitMs(100);
+		}
+	}
+
 	/** From the start to the main menu; on a first run the music question gets OK or cancel. */
 	Driver toMenu(boolean bMusic) {
 		while (state() < INTRO_LOGO) {

@@ -121,16 +121,10 @@ public class GameTest {
 		d.waitFor(Driver.GAME_MAIN);
 		d.phone.tap(120, 100);
 		assertTrue("a tap flaps", d.getInt("iSpeedY") < 0);
-		d.waitFor(Driver.GAME_OVER);
-		while (d.getInt("iResultStep") < 3) {
-			d.phone.waitMs(100);
-		}
+		d.waitForResults();
 		d.tap((Rectangle) Driver.get(d.screen(), "rectPlayButton"));
 		d.waitFor(Driver.GAME_READY);
-		d.waitFor(Driver.GAME_OVER);
-		while (d.getInt("iResultStep") < 3) {
-			d.phone.waitMs(100);
-		}
+		d.waitForResults();
 		d.tapRight();
 		d.waitFor(Driver.MENU_SELECT_BIRD);
 	}
@@ -178,10 +172,7 @@ public class GameTest {
 		d.waitFor(Driver.GAME_PAUSE);
 		d.phone.back();
 		d.waitFor(Driver.GAME_READY);
-		d.waitFor(Driver.GAME_OVER);
-		while (d.getInt("iResultStep") < 3) {
-			d.phone.waitMs(100);
-		}
+		d.waitForResults();
 		d.phone.back();
 		d.waitFor(Driver.MENU_SELECT_BIRD);
 		d.phone.back();
