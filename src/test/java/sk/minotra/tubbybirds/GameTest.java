@@ -207,8 +207,6 @@ public class GameTest {
 		Driver d = new Driver("240x320", "de").toMenu(false);
 		assertEquals("de", Resources.langCode);
 		assertEquals("SPIELEN", ((String[]) Driver.get(d.screen(), "sTextMenu"))[0]);
-		d.phone.restart();
-		new Driver("240x320", "ja");
 		d = new Driver("240x320", "ja").toMenu(false);
 		assertEquals("en", Resources.langCode);
 		assertEquals("PLAY", ((String[]) Driver.get(d.screen(), "sTextMenu"))[0]);
