@@ -32,12 +32,16 @@ class Driver {
 		this("240x320", "en");
 	}
 
+	/** A field of o, or a static field when o is a Class. */
+	private static Field field(Object o, String name) throws ReflectiveOperationException {
+		Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
 	static Object get(Object o, String name) {
 		try {
-			Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o instanceof Class ? null : o);
+			return field(o, name).get(o instanceof Class ? null : o);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -45,10 +49,7 @@ class Driver {
 
 	static void set(Object o, String name, Object value) {
 		try {
-			Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(o instanceof Class ? null : o, value);
+			field(o, name).set(o instanceof Class ? null : o, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
