@@ -168,6 +168,10 @@ public class Phone {
             controller.pause().stop();
         }
         controller.destroy();
+        // as on a phone, the windows that the closed activity left behind go with it
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            activity().getWindowManager().removeViewImmediate(WindowManagerGlobal.getInstance().getRootView(name));
+        }
         launch();
     }
 
