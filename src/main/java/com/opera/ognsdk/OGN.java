@@ -227,9 +227,10 @@ public final class OGN {
   private void fetchSiteDetails() {
     OGN.requestInProgress = true;
     siteDetailsThread = new SiteDetailsThread("SiteDetails");
-    siteDetailsThread.start();
 
+    // started under its lock, so that its notify can only come once wait has let go of it
     synchronized (siteDetailsThread) {
+      siteDetailsThread.start();
       try {
         siteDetailsThread.wait();
       } catch (InterruptedException e) {
