@@ -169,8 +169,9 @@ public class Phone {
         }
         controller.destroy();
         // as on a phone, the windows that the closed activity left behind go with it
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            activity().getWindowManager().removeViewImmediate(WindowManagerGlobal.getInstance().getRootView(name));
+        WindowManagerGlobal wmg = WindowManagerGlobal.getInstance();
+        for (String name : wmg.getViewRootNames()) {
+            activity().getWindowManager().removeViewImmediate(wmg.getRootView(name));
         }
         launch();
     }
