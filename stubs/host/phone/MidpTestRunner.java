@@ -4,6 +4,9 @@
 // classes from the APK like the rest of the app; this runner lets the sandbox do the same.
 package phone;
 
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +16,15 @@ public class MidpTestRunner extends RobolectricTestRunner {
 
     public MidpTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /** Runs a class's tests as a program, for exec:java: prints the failures and exits with 0 only when all pass. */
+    public static void runAsProgram(Class<?> testClass) {
+        Result r = JUnitCore.runClasses(testClass);
+        for (Failure f : r.getFailures()) {
+            System.out.println(f.getTrace());
+        }
+        System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
     @Override

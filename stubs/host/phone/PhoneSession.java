@@ -11,10 +11,7 @@ import java.io.InputStreamReader;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(MidpTestRunner.class)
@@ -40,10 +37,6 @@ public class PhoneSession {
     }
 
     public static void main(String[] args) {
-        Result r = JUnitCore.runClasses(PhoneSession.class);
-        for (Failure f : r.getFailures()) {
-            System.out.println(f.getTrace());
-        }
-        System.exit(r.wasSuccessful() ? 0 : 1);
+        MidpTestRunner.runAsProgram(PhoneSession.class);
     }
 }

@@ -18,10 +18,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.RuntimeEnvironment;
 
 import ognserver.OgnServer;
@@ -86,10 +83,6 @@ public class OgnExample {
   }
 
   public static void main(String[] args) {
-    Result r = JUnitCore.runClasses(OgnExample.class);
-    for (Failure f : r.getFailures()) {
-      System.out.println(f.getTrace());
-    }
-    System.exit(r.wasSuccessful() ? 0 : 1);
+    MidpTestRunner.runAsProgram(OgnExample.class);
   }
 }

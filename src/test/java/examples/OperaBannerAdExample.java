@@ -8,10 +8,7 @@ import android.os.Looper;
 import com.admarvel.android.ads.AdMarvelView;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 
 import phone.MidpTestRunner;
@@ -46,10 +43,6 @@ public class OperaBannerAdExample {
   }
 
   public static void main(String[] args) {
-    Result r = JUnitCore.runClasses(OperaBannerAdExample.class);
-    for (Failure f : r.getFailures()) {
-      System.out.println(f.getTrace());
-    }
-    System.exit(r.wasSuccessful() ? 0 : 1);
+    MidpTestRunner.runAsProgram(OperaBannerAdExample.class);
   }
 }
