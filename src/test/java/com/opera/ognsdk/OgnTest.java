@@ -1,7 +1,6 @@
 package com.opera.ognsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,7 +250,6 @@ public class OgnTest {
     for (byte b : mac.doFinal("aunspecifiedbxcy".getBytes(StandardCharsets.UTF_8))) {
       expected.append(String.format("%02x", b & 0xff));
     }
-    assertNotNull(expected);
     assertEquals(expected.toString(), RequestSigner.sign(AUTH_KEY, params));
   }
 }
