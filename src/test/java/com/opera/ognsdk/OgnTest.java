@@ -113,7 +113,7 @@ public class OgnTest {
   }
 
   @Test
-  public void getInstanceDetectsTheSiteGetsATokenOverHttpAfterHttpsAndCallsTheCallback() {
+  public void getInstanceDetectsTheSiteGetsATokenOverHttpsAndCallsTheCallback() {
     OGN[] ready = new OGN[1];
     OGN ogn = OGN.getInstance(app, "app-key", AUTH_KEY);
     OGN.instanceCallback = instance -> ready[0] = instance;
@@ -122,8 +122,21 @@ public class OgnTest {
     SdkSettings settings = SdkSettings.getInstance();
     assertEquals("7", settings.getSiteId());
     assertEquals(server.baseUrl(), settings.getOgnBaseUrl());
-    assertEquals("https://127.0.0.1:" + server.port(), settings.getOpxBaseUrl(false));
+    assertEquals(server.tlsBaseUrl(), settings.getOpxBaseUrl(false));
     assertEquals("token-1", settings.getAccessToken());
+  }
+
+  @Test
+  public void withoutATokenTheCallbackStillComesAndScoresAreKeptOffline() {
+    // the token is asked for over TLS only, never again in clear
+    server.stopTls();
+    boolean[] ready = new boolean[1];
+    OGN ogn = OGN.getInstance(app, "app-key", AUTH_KEY);
+    OGN.instanceCallback = instance -> ready[0] = true;
+    Phone.idleUntil(() -> ready[0]);
+    assertEquals("", SdkSettings.getInstance().getAccessToken());
+    ogn.postScore(new Score(4L, "level-1"));
+    Phone.idleUntil(() -> stored(true) == 1);
   }
 
   @Test
@@ -181,6 +194,12 @@ public class OgnTest {
     Phone.idleUntil(() -> server.scores.size() == 1);
     assertEquals("token-3", server.scores.get(0).get("AccessToken"));
     assertEquals("5", server.scores.get(0).get("Score"));
+
+    // no new token: the event is kept offline
+    server.forgetTokens();
+    server.stopTls();
+    ogn.sendEvent(Event.GAME_EXITED);
+    Phone.idleUntil(() -> stored(false) == 1);
   }
 
   @Test

@@ -51,20 +51,22 @@ class AccessTokenRequest implements ResponseListener<JSONObject> {
           }
           break;
         case 155:
-          OGN.requestInProgress = false;
+          onError(data.optString("Reason"));
           break;
         default:
-          OGN.requestInProgress = false;
+          onError(data.optString("Reason"));
           break;
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      onError(e.getMessage());
     }
 
   }
 
   @Override
   public void onError(String message){
+    OGN.requestInProgress = false;
     if(OGN.instanceCallback != null){
       Log.d("OGNSDK:AccessToken", "instanceCallback.onResponse");
       OGN.instanceCallback.onInstanceReady(OGN.getInstance(OGN.getContext(),OGN.getAppKey(), OGN.getAuthKey()));

@@ -65,11 +65,8 @@ class HttpRequester {
         }, new Response.ErrorListener() {
           @Override
           public void onErrorResponse(VolleyError error) {
-            if (!isHttp) {
-              new AccessTokenRequest().requestAccessToken(true);
-            } else {
-              responseListener.onError(error.getMessage());
-            }
+            // a failed secure request is not sent again in clear
+            responseListener.onError(error.getMessage());
             queue.stop();
           }
         }) {

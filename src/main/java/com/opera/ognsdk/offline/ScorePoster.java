@@ -95,9 +95,10 @@ public final class ScorePoster implements
 		if (NetworkUtil.isNetworkAvailable(OGN.getContext()))
 		{
 			String accessToken = SdkSettings.getInstance().getAccessToken();
-			// An empty token drops the score entirely, without saving it offline.
+			// Without a token the score is kept offline, to go with the next post that has one.
 			if (accessToken.isEmpty() || accessToken.equals(""))
 			{
+				saveScoreOffline(score, level, levelCleared, time);
 				return;
 			}
 			// Stored scores are replayed before the new one is sent.

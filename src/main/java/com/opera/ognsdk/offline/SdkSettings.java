@@ -143,8 +143,8 @@ public final class SdkSettings
 	}
 
 	/**
-	 * Stores OPX base url to the shared preferences, with "http" replaced
-	 * by "https".
+	 * Stores OPX base url to the shared preferences, with the scheme "http"
+	 * replaced by "https".
 	 * 
 	 * @param url
 	 *            OPX base url.
@@ -153,9 +153,8 @@ public final class SdkSettings
 	{
 		if (StringUtils.isNotBlank(url))
 		{
-			// Every occurrence of "http" is replaced, so a value that already starts with "https"
-			// becomes "httpss".
-			prefs.edit().putString(opxBaseUrlKey, StringUtils.replace(url, "http", "https")).commit();
+			// Only a leading "http:" is replaced, so a value that already starts with "https" stays.
+			prefs.edit().putString(opxBaseUrlKey, url.replaceFirst("^http:", "https:")).commit();
 		}
 	}
 

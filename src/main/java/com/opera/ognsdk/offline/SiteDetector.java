@@ -63,11 +63,13 @@ public final class SiteDetector implements ResponseListener<JSONObject> {
       startAccessTokenRequest();
     } catch (JSONException e) {
       e.printStackTrace();
+      onError(e.getMessage());
     }
   }
 
   @Override
   public void onError(String message){
+    OGN.requestInProgress = false;
     if(OGN.instanceCallback != null){
       Log.d("OGNSDK:DetectSite", "instanceCallback.onResponse");
       OGN.instanceCallback.onInstanceReady(OGN.getInstance(OGN.getContext(),OGN.getAppKey(), OGN.getAuthKey()));
