@@ -140,6 +140,16 @@ public class OgnTest {
   }
 
   @Test
+  public void aSiteAnswerWithAFieldMissingStillCallsBack() {
+    server.siteName = null;
+    boolean[] ready = new boolean[1];
+    OGN.getInstance(app, "app-key", AUTH_KEY);
+    OGN.instanceCallback = instance -> ready[0] = true;
+    Phone.idleUntil(() -> ready[0]);
+    assertEquals("", SdkSettings.getInstance().getAccessToken());
+  }
+
+  @Test
   public void scoresGoSignedWhenOnlineAndAreStoredOfflineThenSentFirstAndDeleted() {
     OGN ogn = ready();
     ogn.postScore(new Score(42L, "level-1"), 3, true);
