@@ -191,6 +191,42 @@ public class OgnTest {
     assertEquals("PLAY_ENDED", server.events.get(2).get("Event"));
   }
 
+  /** The item that the server sent with this value, in the order they came. */
+  private static Map<String, String> sentWith(List<Map<String, String>> sent, String key, String value) {
+    synchronized (sent) {
+      for (Map<String, String> item : sent) {
+        if (value.equals(item.get(key))) {
+          return item;
+        }
+      }
+    }
+    throw new AssertionError(value + " not sent");
+  }
+
+  @Test
+  public void aReplayThatFailsIsKeptWithItsOwnDataAndTime() {
+    OGN ogn = ready();
+    setOnline(false);
+    ogn.postScore(new Score(7L, "level-1"));
+    CsUtils.sendEvent(ogn, CsUtils.PLAY_BEGAN);
+    Phone.idleUntil(() -> stored(true) == 1);
+    long before = System.currentTimeMillis();
+    server.failPosts = true;
+    setOnline(true);
+    ogn.postScore(new Score(8L, "level-1"));
+    CsUtils.sendEvent(ogn, CsUtils.PLAY_ENDED);
+    Phone.idleUntil(() -> stored(true) == 2 && stored(false) == 2);
+
+    server.failPosts = false;
+    ogn.postScore(new Score(9L, "level-1"));
+    CsUtils.sendEvent(ogn, CsUtils.GAME_EXITED);
+    Phone.idleUntil(() -> server.scores.size() == 3 && server.events.size() == 3 && stored(true) == 0 && stored(false) == 0);
+    assertTrue(Long.parseLong(sentWith(server.scores, "Score", "7").get("CurrentTime")) < before);
+    assertTrue(Long.parseLong(sentWith(server.events, "Event", "PLAY_BEGAN").get("CurrentTime")) < before);
+    sentWith(server.scores, "Score", "8");
+    sentWith(server.events, "Event", "PLAY_ENDED");
+  }
+
   @Test
   public void anExpiredTokenIsReplacedAndTheItemResent() {
     OGN ogn = ready();
@@ -198,6 +234,7 @@ public class OgnTest {
     ogn.sendEvent(Event.GAME_EXITED);
     Phone.idleUntil(() -> server.events.size() == 1);
     assertEquals("token-2", server.events.get(0).get("AccessToken"));
+    assertTrue(server.events.get(0).get("CurrentTime").matches("[0-9]+"));
 
     server.forgetTokens();
     ogn.postScore(new Score(5L, "level-2"));

@@ -59,6 +59,7 @@ public final class EventPoster implements ResponseListener<JSONObject>
 	 */
 	public void sendEvent(String time)
 	{
+		this.time = time;
 		// Both a network connection and a non-blank access token are required; otherwise the event
 		// is queued instead of sent.
 		if (NetworkUtil.isNetworkAvailable(OGN.getContext())
@@ -181,8 +182,8 @@ public final class EventPoster implements ResponseListener<JSONObject>
 	@Override
 	public void onError(String error)
 	{
-		// The retry is stored with the current time rather than the original time stamp.
-		saveEventOffline(String.valueOf(System.currentTimeMillis()));
+		// Kept offline with the time stamp it was sent with.
+		saveEventOffline(time);
 	}
 
 	/**

@@ -39,6 +39,7 @@ public final class ScorePoster implements
 	private Integer level = null;
 	private Boolean levelCleared = null;
 	private int rowId = -1;
+	private String time = "";
 
 	public ScorePoster(Score score)
 	{
@@ -163,8 +164,10 @@ public final class ScorePoster implements
 			ScorePoster scoreObj, String time)
 	{
 		String paramString = buildScoreQuery(score, level, levelCleared, time);
-		// The listener is this poster, while scoreObj is the object passed to the callback.
-		request = new HttpRequester(this);
+		// The listener is scoreObj, the poster of this score, so that an error keeps this score
+		// with the time it was reported.
+		scoreObj.time = time;
+		request = new HttpRequester(scoreObj);
 		request.sendScorePost(paramString, scoreObj);
 	}
 
@@ -293,10 +296,8 @@ public final class ScorePoster implements
 	public void onError(String error)
 	{
 		Log.d("OGNSDK:PostScore", "server error, onFailure: " + error);
-		// Saves this poster's own fields, which differ from the failed request's data when those
-		// fields were not set.
-		saveScoreOffline(score, level, levelCleared, String.valueOf(System
-				.currentTimeMillis()));
+		// Keeps the score that failed, with the time it was reported.
+		saveScoreOffline(score, level, levelCleared, time);
 		if (listener != null)
 		{
 			listener.onError(new VolleyError(error));
