@@ -11,12 +11,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.opera.ognsdk.common.Event;
 import com.opera.ognsdk.common.Score;
 import com.opera.ognsdk.offline.ArenaClient;
 import com.opera.ognsdk.offline.OfflineStore;
 import com.opera.ognsdk.offline.SdkSettings;
+import com.opera.ognsdk.offline.VolleySingleton;
 import com.opera.ognsdk.util.CsUtils;
 import com.opera.ognsdk.util.RequestSigner;
 
@@ -65,7 +67,7 @@ public class OgnTest {
     // the SDK's singletons of an earlier test belong to its application
     setStatic(OGN.class, "instance", null);
     setStatic(SdkSettings.class, "instance", null);
-    setStatic(Class.forName("com.opera.ognsdk.offline.VolleySingleton"), "instance", null);
+    setStatic(VolleySingleton.class, "instance", null);
     OGN.instanceCallback = null;
     OGN.requestInProgress = false;
   }
@@ -150,7 +152,7 @@ public class OgnTest {
   }
 
   @Test
-  public void scoresGoSignedWhenOnlineAndAreStoredOfflineThenSentFirstAndDeleted() {
+  public void scoresGoSignedWhenOnlineAndAreStoredOfflineThenSentFirstAndDeleted() throws Exception {
     OGN ogn = ready();
     ogn.postScore(new Score(42L, "level-1"), 3, true);
     Phone.idleUntil(() -> server.scores.size() == 1);
@@ -171,6 +173,11 @@ public class OgnTest {
     Phone.idleUntil(() -> server.scores.size() == 3 && stored(true) == 0);
     assertEquals("7", server.scores.get(1).get("Score"));
     assertEquals("8", server.scores.get(2).get("Score"));
+    // the shared queue keeps no listener of a score that is done
+    Field listeners = RequestQueue.class.getDeclaredField("mFinishedListeners");
+    listeners.setAccessible(true);
+    List<?> left = (List<?>) listeners.get(VolleySingleton.getInstance(app).getRequestQueue());
+    Phone.idleUntil(() -> left.isEmpty());
   }
 
   @Test

@@ -2,6 +2,8 @@ package com.opera.ognsdk.offline;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -139,6 +141,14 @@ class HttpRequester {
             SQLiteDatabase db = scoreDb.getWritableDatabase();
             scoreDb.deleteScore(db, rowId);
           }
+          // its request is done: the shared queue lets go of it once its listeners have run
+          final RequestQueue.RequestFinishedListener<JsonObjectRequest> done = this;
+          new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+              queue.removeRequestFinishedListener(done);
+            }
+          });
         }
       }
     });
