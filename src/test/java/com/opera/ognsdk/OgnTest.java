@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.opera.ognsdk.common.Event;
 import com.opera.ognsdk.common.Score;
 import com.opera.ognsdk.offline.ArenaClient;
+import com.opera.ognsdk.offline.EventPoster;
 import com.opera.ognsdk.offline.OfflineStore;
 import com.opera.ognsdk.offline.SdkSettings;
 import com.opera.ognsdk.offline.VolleySingleton;
@@ -196,6 +197,14 @@ public class OgnTest {
     Phone.idleUntil(() -> server.events.size() == 3 && stored(false) == 0);
     assertEquals("PLAY_BEGAN", server.events.get(1).get("Event"));
     assertEquals("PLAY_ENDED", server.events.get(2).get("Event"));
+
+    // two events stored at one time stamp each leave their own row
+    setOnline(false);
+    new EventPoster(Event.GAME_LAUNCHED).sendEvent("1000");
+    new EventPoster(Event.GAME_EXITED).sendEvent("1000");
+    setOnline(true);
+    CsUtils.sendEvent(ogn, CsUtils.PLAY_ENDED);
+    Phone.idleUntil(() -> server.events.size() == 6 && stored(false) == 0);
   }
 
   /** The item that the server sent with this value, in the order they came. */

@@ -122,8 +122,8 @@ public final class EventPoster implements ResponseListener<JSONObject>
 				List<EventPoster> eventList = eventDb.loadEvents(db);
 				for (EventPoster eventItem : eventList)
 				{
-					// The lookup matches on time stamp only, so two events stored with the same
-					// time stamp resolve to the same row id.
+					// The lookup matches on time stamp and event name, as two events may share a
+					// time stamp.
 					int rowId = eventDb.findEventRowId(db,
 							eventItem.getTime(), eventItem.getEventName());
 					if (rowId != -1)

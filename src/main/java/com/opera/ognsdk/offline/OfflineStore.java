@@ -256,18 +256,17 @@ public class OfflineStore extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Finds the row id of the stored event with the given time stamp.
+	 * Finds the row id of the stored event with the given time stamp and event.
 	 * 
 	 * @return Row id of the event, or -1 if none is found.
 	 */
 	public int findEventRowId(SQLiteDatabase db, String time, String gameEvent)
 	{
 		String query = "SELECT rowid, * FROM eventsTable WHERE "
-				+ " timestamp = ?" + " limit 1";
+				+ " timestamp = ?" + " AND event = ?" + " limit 1";
 		int lastId = -1;
-		// The gameEvent parameter is not used; only the time stamp is matched.
 		Cursor cursor = db.rawQuery(query,
-				new String[] { String.valueOf(time) });
+				new String[] { String.valueOf(time), String.valueOf(gameEvent) });
 		if (cursor != null && cursor.moveToFirst())
 		{
 			lastId = (int) cursor.getLong(0); // 0 is the column index, at
