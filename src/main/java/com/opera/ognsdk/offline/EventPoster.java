@@ -138,8 +138,8 @@ public final class EventPoster implements ResponseListener<JSONObject>
 									eventItem.eventName), eventItem);
 				}
 				OGN.isRequestingFlag = false;
-				db.close();
 			}
+			db.close();
 		}
 	}
 

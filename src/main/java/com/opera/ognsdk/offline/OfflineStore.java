@@ -126,7 +126,6 @@ public class OfflineStore extends SQLiteOpenHelper
 		List<ScoreRecord> scoresList = new ArrayList<ScoreRecord>();
 		ScoreRecord scoreObj;
 		String selectQuery = "SELECT  * FROM scoresTable";
-		// The cursor is never closed here.
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst())
@@ -157,6 +156,7 @@ public class OfflineStore extends SQLiteOpenHelper
 			}
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		// return score list
 		return scoresList;
 	}
@@ -196,6 +196,7 @@ public class OfflineStore extends SQLiteOpenHelper
 			}
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		// return event list
 		return eventList;
 	}
@@ -252,6 +253,7 @@ public class OfflineStore extends SQLiteOpenHelper
 			lastId = (int) cursor.getLong(0); // 0 is the column index, at
 												// which the rowID is stored
 		}
+		cursor.close();
 		return lastId;
 	}
 
@@ -272,6 +274,7 @@ public class OfflineStore extends SQLiteOpenHelper
 			lastId = (int) cursor.getLong(0); // 0 is the column index, at
 												// which the rowID is stored
 		}
+		cursor.close();
 		return lastId;
 	}
 

@@ -227,8 +227,9 @@ public final class SdkSettings
 				{
 					BufferedReader r = new BufferedReader(
 							new InputStreamReader(new FileInputStream(file)));
-					// Only the first line is read, and the reader is never closed.
+					// Only the first line is read.
 					ecid = r.readLine();
+					r.close();
 				}
 				// A missing file, an empty file or a null first line all cause a new ID to be
 				// generated and saved.
