@@ -127,6 +127,7 @@ public class OgnTest {
     assertEquals(server.baseUrl(), settings.getOgnBaseUrl());
     assertEquals(server.tlsBaseUrl(), settings.getOpxBaseUrl(false));
     assertEquals("token-1", settings.getAccessToken());
+    assertEquals(settings.getEcid(), settings.getEcid());
   }
 
   @Test

@@ -241,10 +241,13 @@ public final class SdkSettings
 			}
 			else
 			{
-				// Without external storage, a new random ID is produced on every call; it is
-				// written to preferences but never read back here.
-				ecid = generateEcid();
-				saveEcidToPrefs(ecid);
+				// Without external storage, the ID is kept in preferences, made on the first call.
+				ecid = getPref("user-ecid", "");
+				if (StringUtils.isBlank(ecid))
+				{
+					ecid = generateEcid();
+					saveEcidToPrefs(ecid);
+				}
 			}
 		}
 		catch (Exception e)
