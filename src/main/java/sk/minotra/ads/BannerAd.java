@@ -44,7 +44,7 @@ public class BannerAd extends BannerAdMain {
 
                 adView.bringToFront();
 
-                WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+                windowParams = new WindowManager.LayoutParams();
                 windowParams.y = 0;
                 windowParams.x = 0;
                 windowParams.gravity = gravity;
@@ -56,7 +56,7 @@ public class BannerAd extends BannerAdMain {
                 windowParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 windowParams.format = PixelFormat.TRANSLUCENT;
                 windowParams.windowAnimations = 0;
-                WindowManager wm = act.getWindowManager();
+                wm = act.getWindowManager();
                 wm.addView(adLayout, windowParams);
                 // The ad is attached but stays hidden until a show handler makes it visible.
                 adLayout.setVisibility(View.GONE);

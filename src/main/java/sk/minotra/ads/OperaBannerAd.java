@@ -105,8 +105,8 @@ public class OperaBannerAd extends BannerAdMain implements AdMarvelView.AdMarvel
 
         adLayout.setBackgroundColor(Color.TRANSPARENT);
         adLayout.addView(adMarvelView, relParams);
-        WindowManager wm = ((Activity) context).getWindowManager();
-        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+        wm = ((Activity) context).getWindowManager();
+        windowParams = new WindowManager.LayoutParams();
         windowParams.y = 0;
         windowParams.x = 0;
         windowParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -153,8 +153,8 @@ public class OperaBannerAd extends BannerAdMain implements AdMarvelView.AdMarvel
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         lpImage.topMargin = (int) (metrics.density * -5);
         lpImage.leftMargin = (int) (metrics.density * -8);
-        WindowManager wm = ((Activity) context).getWindowManager();
-        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+        wm = ((Activity) context).getWindowManager();
+        windowParams = new WindowManager.LayoutParams();
         windowParams.y = 0;
         windowParams.x = 0;
         windowParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -210,6 +210,13 @@ public class OperaBannerAd extends BannerAdMain implements AdMarvelView.AdMarvel
                             act.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    try {
+                                        // hideAd takes the overlay off the window; it goes back here
+                                        if (wm != null)
+                                            wm.addView(adLayout, windowParams);
+                                    } catch (Exception e) {
+                                        logInfo(e.toString());
+                                    }
                                     if (adLayout != null) {
                                         adLayout.setVisibility(View.VISIBLE);
                                         adLayout.bringToFront();

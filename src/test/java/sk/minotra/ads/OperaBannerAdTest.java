@@ -44,10 +44,17 @@ public class OperaBannerAdTest {
 		banner.forceShowAd();
 		assertTrue(banner.isVisible());
 		banner.closeAd();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(banner.isVisible());
+		assertFalse("off the window", banner.getadAdView().isAttachedToWindow());
 		assertEquals(2, iRequests);
 		banner.forceShowAd();
 		assertFalse("not within 20 s of closing", banner.isVisible());
+		banner.closeAdTimeMillis -= 20000;
+		banner.forceShowAd();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(banner.isVisible());
+		assertTrue("back on the window", banner.getadAdView().isAttachedToWindow());
 	}
 
 	@Test

@@ -240,10 +240,14 @@ public class GameTest {
 		assertTrue(MainCanvas.badd.isVisible());
 		d.tap("rectMenuItems", 1);
 		d.waitFor(Driver.MENU_INSTRUCTIONS);
+		d.phone.waitMs(100);
 		assertFalse(MainCanvas.badd.isVisible());
+		assertFalse("off the window", MainCanvas.badd.getAdView().isAttachedToWindow());
 		d.tapRight();
 		d.waitFor(Driver.MENU);
+		d.phone.waitMs(100);
 		assertTrue(MainCanvas.badd.isVisible());
+		assertTrue("back on the window", MainCanvas.badd.getAdView().isAttachedToWindow());
 		d.phone.tap(120, 10); // on the banner: its user leaves the app through it
 		d.phone.waitMs(300);
 		assertFalse(MainCanvas.badd.isVisible());
