@@ -91,10 +91,16 @@ public class BannerAd extends BannerAdMain {
     @Override
     public void onAdFailedToLoad(int errCode) {
         logInfo("on failed to load");
-        // Retries right away on no-fill, invalid-request (1) and internal errors, with no limit or
-        // delay. Network errors (2) are not retried.
-        if (errCode == AdRequest.ERROR_CODE_NO_FILL || errCode == 1 || errCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
-            startCache();
+        // Retries no-fill and internal errors after the 20 s that a closed banner waits too. An
+        // invalid request (1) fails the same way every time and network errors (2) are not retried.
+        if (errCode == AdRequest.ERROR_CODE_NO_FILL || errCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+            adView.postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    startCache();
+                }
+            }, 20000);
         }
 
             /*1: "ERROR_CODE_INVALID_REQUEST"
