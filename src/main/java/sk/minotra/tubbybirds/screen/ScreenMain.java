@@ -710,10 +710,10 @@ public class ScreenMain implements IScreen {
 						}
 
 						iScoreShowed += step;
+						iResultCounter = 0;
 
 						if (iScoreShowed >= iScore) {
 							iScoreShowed = iScore;
-							iResultCounter = 0;
 						}
 					}
 					return;
