@@ -2765,8 +2765,10 @@ public class ScreenMain implements IScreen {
 
 		int textMaxWidth = rectTitleCenter.width - (rectTitleCenter.width >> 3);
 
-		prepText = new PreparedText(fontMain2);
-		prepText.prepareText(s, textMaxWidth);
+		// the painting thread gets the new text only once it is whole
+		PreparedText pom = new PreparedText(fontMain2);
+		pom.prepareText(s, textMaxWidth);
+		prepText = pom;
 		iTextLines = prepText.getTextHeight() / fontMain2.getHeight();
 
 		if (iTextLines > 1) {
