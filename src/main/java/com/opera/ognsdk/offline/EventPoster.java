@@ -212,9 +212,8 @@ public final class EventPoster implements ResponseListener<JSONObject>
 					{
 						public void run()
 						{
-							// Polls every 3 seconds until the token request clears
-							// requestInProgress; if the flag is never cleared, the thread never
-							// ends.
+							// Polls every 3 seconds until the token request, answered or failed,
+							// clears requestInProgress.
 							while (OGN.requestInProgress)
 							{
 								try
