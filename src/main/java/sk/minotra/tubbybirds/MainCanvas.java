@@ -307,11 +307,11 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, WIDTH, HEIGHT);
 		// The first call only starts loading the image, so it appears from the next paint onward.
-		if (Resources.resImgs[0] == null) {
-			Resources.loadImage(0);
+		if (Resources.resImgs[Resources.IMG_ROTATE] == null) {
+			Resources.loadImage(Resources.IMG_ROTATE);
 		} else {
 			// 96 is the anchor value for VCENTER|HCENTER, which centres the image on the screen.
-			g.drawImage(Resources.resImgs[0], WIDTH / 2, HEIGHT / 2, 96);
+			g.drawImage(Resources.resImgs[Resources.IMG_ROTATE], WIDTH / 2, HEIGHT / 2, 96);
 		}
 	}
 

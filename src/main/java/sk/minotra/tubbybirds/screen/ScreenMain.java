@@ -1061,7 +1061,7 @@ public class ScreenMain implements IScreen {
 
 				// At night, fills a box behind the best-score text, sized for the label plus seven
 				// digits, in the current colour, which is the night background.
-				int iStringWidth = fontMain1.stringWidth((Resources.resTexts[0].getHashedString(24) + "0000000").toCharArray());
+				int iStringWidth = fontMain1.stringWidth((Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_BEST) + "0000000").toCharArray());
 				g.fillRect(MainCanvas.WIDTH - iStringWidth, 0, iStringWidth, fontMain1.getHeight() << 1);
 
 			}
@@ -2060,63 +2060,67 @@ public class ScreenMain implements IScreen {
 		bLoading = true;
 
 		Resources.initLangDirs(getLangCode());
-		Resources.loadText(0);
-		Resources.loadGFonts(new int[] { 0, 1, 2, 3 });
-		fontMain1 = Resources.resGFonts[0];
-		fontMain2 = Resources.resGFonts[1];
-		fontNumbers = Resources.resGFonts[2];
-		fontNumbersBig = Resources.resGFonts[3];
+		Resources.loadText(Resources.TEXT_MAIN);
+		Resources.loadGFonts(new int[] { Resources.GFONT_MAIN_1, Resources.GFONT_MAIN_2, Resources.GFONT_NUMBERS, Resources.GFONT_NUMBERS_BIG });
+		fontMain1 = Resources.resGFonts[Resources.GFONT_MAIN_1];
+		fontMain2 = Resources.resGFonts[Resources.GFONT_MAIN_2];
+		fontNumbers = Resources.resGFonts[Resources.GFONT_NUMBERS];
+		fontNumbersBig = Resources.resGFonts[Resources.GFONT_NUMBERS_BIG];
 		
 		// These images load as ARGB_8888. The config is then set back to ARGB_4444, so anything
 		// loaded later uses the lower-quality format.
-		final int[] ARGB_8888_TABLE	= { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19 };
+		final int[] ARGB_8888_TABLE	= { Resources.IMG_LOGO_INLOGIC, Resources.IMG_LOGO, Resources.IMG_LOGO_TILE, Resources.IMG_BTN_PAUSE, Resources.IMG_BTN_OK,
+				Resources.IMG_BTN_CANCEL, Resources.IMG_BTN_BACK, Resources.IMG_BTN_QUIT, Resources.IMG_BG_DAY, Resources.IMG_BG_NIGHT, Resources.IMG_BG_STARS,
+				Resources.IMG_TUBE, Resources.IMG_TUBE_UP, Resources.IMG_TUBE_DOWN, Resources.IMG_MEDAL_NONE, Resources.IMG_MEDAL_BRONZE, Resources.IMG_MEDAL_SILVER,
+				Resources.IMG_MEDAL_GOLD, Resources.IMG_GROUND };
 		
 		Image.setImageConfig(Bitmap.Config.ARGB_8888);
 		Resources.loadImages(ARGB_8888_TABLE);
 		Image.setImageConfig(Bitmap.Config.ARGB_4444);
 		
 
-		imgLogoInlogic = Resources.resImgs[1];
-		imgLogo = Resources.resImgs[2];
-		imgLogoTile = Resources.resImgs[3];
+		imgLogoInlogic = Resources.resImgs[Resources.IMG_LOGO_INLOGIC];
+		imgLogo = Resources.resImgs[Resources.IMG_LOGO];
+		imgLogoTile = Resources.resImgs[Resources.IMG_LOGO_TILE];
 
-		imgBtnPause = Resources.resImgs[4];
-		imgBtnOk = Resources.resImgs[5];
-		imgBtnCancel = Resources.resImgs[6];
-		imgBtnBack = Resources.resImgs[7];
-		imgBtnQuit = Resources.resImgs[8];
+		imgBtnPause = Resources.resImgs[Resources.IMG_BTN_PAUSE];
+		imgBtnOk = Resources.resImgs[Resources.IMG_BTN_OK];
+		imgBtnCancel = Resources.resImgs[Resources.IMG_BTN_CANCEL];
+		imgBtnBack = Resources.resImgs[Resources.IMG_BTN_BACK];
+		imgBtnQuit = Resources.resImgs[Resources.IMG_BTN_QUIT];
 
-		imgBg[0] = Resources.resImgs[9];
-		imgBg[1] = Resources.resImgs[10];
-		imgStars = Resources.resImgs[11];
+		imgBg[0] = Resources.resImgs[Resources.IMG_BG_DAY];
+		imgBg[1] = Resources.resImgs[Resources.IMG_BG_NIGHT];
+		imgStars = Resources.resImgs[Resources.IMG_BG_STARS];
 
-		imgTube = Resources.resImgs[12];
-		imgTubeUp = Resources.resImgs[13];
-		imgTubeDown = Resources.resImgs[14];
+		imgTube = Resources.resImgs[Resources.IMG_TUBE];
+		imgTubeUp = Resources.resImgs[Resources.IMG_TUBE_UP];
+		imgTubeDown = Resources.resImgs[Resources.IMG_TUBE_DOWN];
 
-		imgMedal[0] = Resources.resImgs[15];
-		imgMedal[1] = Resources.resImgs[16];
-		imgMedal[2] = Resources.resImgs[17];
-		imgMedal[3] = Resources.resImgs[18];
+		imgMedal[0] = Resources.resImgs[Resources.IMG_MEDAL_NONE];
+		imgMedal[1] = Resources.resImgs[Resources.IMG_MEDAL_BRONZE];
+		imgMedal[2] = Resources.resImgs[Resources.IMG_MEDAL_SILVER];
+		imgMedal[3] = Resources.resImgs[Resources.IMG_MEDAL_GOLD];
 		
-		imgGround = Resources.resImgs[19];
+		imgGround = Resources.resImgs[Resources.IMG_GROUND];
 		
 
-		Resources.loadSprites(new int[] { 1, 2, 3, 4, 5, 6, 7, 9, 10, 11 });
+		Resources.loadSprites(new int[] { Resources.SPR_DIALOG, Resources.SPR_BIRD_1, Resources.SPR_BIRD_2, Resources.SPR_BIRD_3, Resources.SPR_BIRD_4,
+				Resources.SPR_BIRD_5, Resources.SPR_BIRD_6, Resources.SPR_BUTTON, Resources.SPR_BIRD_SELECTOR, Resources.SPR_ARROW });
 
-		sprDialog = Resources.resSprs[1];
-		sprBird[0] = Resources.resSprs[2];
-		sprBird[1] = Resources.resSprs[3];
-		sprBird[2] = Resources.resSprs[4];
-		sprBird[3] = Resources.resSprs[5];
-		sprBird[4] = Resources.resSprs[6];
-		sprBird[5] = Resources.resSprs[7];
+		sprDialog = Resources.resSprs[Resources.SPR_DIALOG];
+		sprBird[0] = Resources.resSprs[Resources.SPR_BIRD_1];
+		sprBird[1] = Resources.resSprs[Resources.SPR_BIRD_2];
+		sprBird[2] = Resources.resSprs[Resources.SPR_BIRD_3];
+		sprBird[3] = Resources.resSprs[Resources.SPR_BIRD_4];
+		sprBird[4] = Resources.resSprs[Resources.SPR_BIRD_5];
+		sprBird[5] = Resources.resSprs[Resources.SPR_BIRD_6];
 		
-		sprButton = Resources.resSprs[9];
+		sprButton = Resources.resSprs[Resources.SPR_BUTTON];
 		
-		sprBirdSelector = Resources.resSprs[10];
+		sprBirdSelector = Resources.resSprs[Resources.SPR_BIRD_SELECTOR];
 		
-		sprArrow = Resources.resSprs[11];
+		sprArrow = Resources.resSprs[Resources.SPR_ARROW];
 		
 
 		
@@ -2438,7 +2442,7 @@ public class ScreenMain implements IScreen {
 				switch (subScreen) {
 					case INTRO_ENABLE_MUSIC :
 
-						sTextTitle = Resources.resTexts[0].getHashedString(2);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ENABLE_MUSIC_QUESTION);
 						setTitleCenter(sTextTitle);
 
 					break;
@@ -2448,28 +2452,28 @@ public class ScreenMain implements IScreen {
 			case SCREEN_MENU :
 				switch (subScreen) {
 					case MENU_MAIN :
-						sTextMenu[0] = Resources.resTexts[0].getHashedString(7);
-						sTextMenu[1] = Resources.resTexts[0].getHashedString(8);
-						sTextMenu[2] = Resources.resTexts[0].getHashedString(9);
-						sTextMenu[3] = Resources.resTexts[0].getHashedString(10);
+						sTextMenu[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_PLAY);
+						sTextMenu[1] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS);
+						sTextMenu[2] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SOUND);
+						sTextMenu[3] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ABOUT);
 						
 						if (bMoreGames) {
-							sTextMenu[4] = Resources.resTexts[0].getHashedString(11);
+							sTextMenu[4] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MORE_GAMES);
 						}
 						
-						sTextPom[0] = Resources.resTexts[0].getHashedString(15);
-						sTextPom[1] = Resources.resTexts[0].getHashedString(16);
+						sTextPom[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ON);
+						sTextPom[1] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OFF);
 
 					break;
 
 					case MENU_INSTRUCTIONS :
 								
-						sTextTitle = Resources.resTexts[0].getHashedString(8);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS);
 						// bLoading stops update() and the text painting from using prepText while
 						// it is being rebuilt.
 						bLoading = true;
 
-						sTextPom[0] = "" + Resources.resTexts[0].getHashedString(25) + "\n\n" + Resources.resTexts[0].getHashedString(26);
+						sTextPom[0] = "" + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS_TEXT) + "\n\n" + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_CONTROLS_TEXT_TOUCH);
 						
 						int textMaxWidth = iInstructionsWidth - (iInstructionsWidth >> 3);
 
@@ -2492,22 +2496,22 @@ public class ScreenMain implements IScreen {
 
 					break;
 					case MENU_ABOUT :
-						sTextTitle = Resources.resTexts[0].getHashedString(10);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ABOUT);
 						sTextPom[0] = X.singleton.getAppProperty("MIDlet-Name").toUpperCase();
-						sTextPom[1] = Resources.resTexts[0].getHashedString(17) + " " + (X.singleton.getAppProperty("MIDlet-Version")).toUpperCase();
+						sTextPom[1] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_VERSION) + " " + (X.singleton.getAppProperty("MIDlet-Version")).toUpperCase();
 					break;
 					case MENU_MORE_GAMES :
-						sTextTitle = Resources.resTexts[0].getHashedString(18);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_EXIT_APP_QUESTION);
 						setTitleCenter(sTextTitle);
 					break;
 					
 					case MENU_QUIT :
-						sTextTitle = Resources.resTexts[0].getHashedString(12);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_QUIT);
 						setTitleCenter(sTextTitle);
 					break;
 					
 					case MENU_SELECT_BIRD :
-						sTextButton = Resources.resTexts[0].getHashedString(7);
+						sTextButton = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_PLAY);
 					break;
 
 				}
@@ -2517,32 +2521,32 @@ public class ScreenMain implements IScreen {
 				switch (subScreen) {
 				
 					case GAME_READY :
-						sTextTitle = Resources.resTexts[0].getHashedString(21);
-						sTextButton = Resources.resTexts[0].getHashedString(7);
-						sTextPom[0] = Resources.resTexts[0].getHashedString(22);
-						sTextPom[1] = Resources.resTexts[0].getHashedString(23);
-						sTextPom[2] = Resources.resTexts[0].getHashedString(24);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_GAME_OVER);
+						sTextButton = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_PLAY);
+						sTextPom[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MEDAL);
+						sTextPom[1] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SCORE);
+						sTextPom[2] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_BEST);
 						
-						sTextInfo = Resources.resTexts[0].getHashedString(24);
+						sTextInfo = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_BEST);
 					break;
 					
 					case GAME_PAUSE :
 
-						sTextMenu[0] = Resources.resTexts[0].getHashedString(9);
-						sTextMenu[1] = Resources.resTexts[0].getHashedString(8);
-						sTextMenu[2] = Resources.resTexts[0].getHashedString(13);
+						sTextMenu[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SOUND);
+						sTextMenu[1] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS);
+						sTextMenu[2] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_QUIT_TO_MENU);
 
-						sTextPom[0] = Resources.resTexts[0].getHashedString(15);
-						sTextPom[1] = Resources.resTexts[0].getHashedString(16);
+						sTextPom[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ON);
+						sTextPom[1] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OFF);
 
 					break;
 					
 					case GAME_INSTRUCTIONS :
 
-						sTextTitle = Resources.resTexts[0].getHashedString(8);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS);
 						bLoading = true;
 
-						sTextPom[0] = "" + Resources.resTexts[0].getHashedString(25) + "\n\n" + Resources.resTexts[0].getHashedString(26);
+						sTextPom[0] = "" + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS_TEXT) + "\n\n" + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_CONTROLS_TEXT_TOUCH);
 						
 						int textMaxWidth = iInstructionsWidth - (iInstructionsWidth >> 3);
 
@@ -2564,7 +2568,7 @@ public class ScreenMain implements IScreen {
 					break;
 					
 					case GAME_QUIT_TO_MENU :
-						sTextTitle = Resources.resTexts[0].getHashedString(14);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_QUIT_TO_MENU_QUESTION);
 						setTitleCenter(sTextTitle);
 					break;
 					
