@@ -34,11 +34,11 @@ public final class OGN {
   private SiteDetector siteDetector = new SiteDetector();
   private DeviceInfo deviceInfo;
 
-  private OGN(Context context, String key, String value) {
-     this(context, key, value, null);
+  private OGN(Context context, String appKey, String authKey) {
+     this(context, appKey, authKey, null);
   }
 
-    private OGN(Context context, String key, String value, InstanceCallback cb) {
+    private OGN(Context context, String appKey, String authKey, InstanceCallback cb) {
     try {
       Log.d("OGNSDK","OGN() START");
       PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -47,8 +47,8 @@ public final class OGN {
       OGN.appVersion = pInfo.versionName;
       OGN.instanceCallback = cb;
 
-      OGN.setAppKey(key);
-      OGN.setAuthKey(value);
+      OGN.setAppKey(appKey);
+      OGN.setAuthKey(authKey);
       deviceInfo = new DeviceInfo();
       Log.d("OGNSDK", "DeviceInfo()");
       if (NetworkUtil.isNetworkAvailable(context)) {
@@ -66,19 +66,19 @@ public final class OGN {
     }
   }
 
-    public static OGN getInstance(Context context, String key, String value) {
+    public static OGN getInstance(Context context, String appKey, String authKey) {
     Log.d("OGNSDK", "getInstance::withoutCallback");
     if (OGN.instance == null) {
       Log.d("OGNSDK", "creating new OGN instance");
-      OGN.instance = new OGN(context, key, value);
+      OGN.instance = new OGN(context, appKey, authKey);
     }
     return OGN.instance;
   }
 
 
   public void postScore(List<Score> scores, final Integer level, final Boolean levelCleared) {
-    for (final Score obj : scores) {
-      final ScorePoster scoreDetails = new ScorePoster(obj, level, levelCleared);
+    for (final Score score : scores) {
+      final ScorePoster scoreDetails = new ScorePoster(score, level, levelCleared);
 
       Thread scoreThread = new Thread(new Runnable() {
         @Override
@@ -90,7 +90,7 @@ public final class OGN {
               e.printStackTrace();
             }
           }
-          scoreDetails.postScore(obj, level, levelCleared, scoreDetails, String.valueOf(System.currentTimeMillis()));
+          scoreDetails.postScore(score, level, levelCleared, scoreDetails, String.valueOf(System.currentTimeMillis()));
         }
       });
       scoreThread.start();
@@ -118,8 +118,8 @@ public final class OGN {
   }
 
   public void postScore(List<Score> scores) {
-    for (final Score obj : scores) {
-      final ScorePoster scoreDetails = new ScorePoster(obj);
+    for (final Score score : scores) {
+      final ScorePoster scoreDetails = new ScorePoster(score);
 
       Thread scoreThread = new Thread(new Runnable() {
         @Override
@@ -131,7 +131,7 @@ public final class OGN {
               e.printStackTrace();
             }
           }
-          scoreDetails.postScore(obj, scoreDetails, String.valueOf(System.currentTimeMillis()));
+          scoreDetails.postScore(score, scoreDetails, String.valueOf(System.currentTimeMillis()));
         }
       });
       scoreThread.start();
@@ -158,8 +158,8 @@ public final class OGN {
   }
 
 
-  public void sendEvent(Event type) {
-    EventPoster eventObj = new EventPoster(type);
+  public void sendEvent(Event event) {
+    EventPoster eventObj = new EventPoster(event);
     eventObj.postOfflineEvents();
     eventObj.sendEvent(String.valueOf(System.currentTimeMillis()));
   }
