@@ -155,7 +155,7 @@ public final class EventPoster implements ResponseListener<JSONObject>
 	private String buildEventQuery(final String timeStamp, final String event)
 	{
 		List<NameValuePair> params = RequestParams.buildParams(timeStamp);
-		params.add(new BasicNameValuePair("Event", event.toString()));
+		params.add(new BasicNameValuePair("Event", event));
 
 		// The signature is computed over every parameter added so far, so no parameter may be
 		// added to the signed set after this line except AuthString.

@@ -132,10 +132,10 @@ class HttpRequester {
     queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JsonObjectRequest>() {
       @Override
       public void onRequestFinished(Request<JsonObjectRequest> request) {
-        if (scoreData.equals((ScorePoster) request.getTag())) {
-          ScorePoster obj = (ScorePoster) request.getTag();
+        if (scoreData.equals(request.getTag())) {
+          ScorePoster poster = (ScorePoster) request.getTag();
 
-          int rowId = obj.getRowId();
+          int rowId = poster.getRowId();
           if (rowId != -1) {
             OfflineStore scoreDb = new OfflineStore(OGN.getContext());
             SQLiteDatabase db = scoreDb.getWritableDatabase();
@@ -194,10 +194,10 @@ class HttpRequester {
     queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JsonObjectRequest>() {
       @Override
       public void onRequestFinished(Request<JsonObjectRequest> request) {
-        if (eventData.equals((EventPoster) request.getTag())) {
-          EventPoster obj = (EventPoster) request.getTag();
+        if (eventData.equals(request.getTag())) {
+          EventPoster poster = (EventPoster) request.getTag();
 
-          int rowId = obj.getRowId();
+          int rowId = poster.getRowId();
           if (rowId != -1) {
             OfflineStore eventDb = new OfflineStore(OGN.getContext());
             SQLiteDatabase db = eventDb.getWritableDatabase();
@@ -238,8 +238,7 @@ class HttpRequester {
   }
 
   public void sendArenaRequest(final String label, final Integer level, final ArenaCallback callback) {
-    String params = "";
-    List<NameValuePair> nameValuePairs = RequestParams.buildParams(params);
+    List<NameValuePair> nameValuePairs = RequestParams.buildParams("");
     nameValuePairs.add(new BasicNameValuePair("Label", label));
     nameValuePairs.add(new BasicNameValuePair("Level", level != null ? level.toString() : ""));
     nameValuePairs.add(new BasicNameValuePair("ArenaID", ""));

@@ -84,15 +84,15 @@ public class OfflineStore extends SQLiteOpenHelper
 	void insertScore(SQLiteDatabase db, Score score, Integer level,
 			Boolean levelCleared, String time)
 	{
-		int temp = 0;
+		int cleared = 0;
 		// A null levelCleared is stored as 0, the same as false.
-		if (BooleanUtils.isTrue((Boolean) levelCleared))
-			temp = 1;
+		if (BooleanUtils.isTrue(levelCleared))
+			cleared = 1;
 		ContentValues values = new ContentValues();
 		values.put("applabel", score.getLabel());
 		values.put("score", score.getScore());
 		values.put("level", level);
-		values.put("levelcleared", new Integer(temp));
+		values.put("levelcleared", new Integer(cleared));
 		values.put("timestamp", time);
 		// Closes the database passed in, so the caller's handle is closed once this returns.
 		db.insert("scoresTable", null, values);

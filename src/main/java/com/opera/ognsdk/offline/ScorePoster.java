@@ -30,8 +30,7 @@ public final class ScorePoster implements
 {
 	HttpRequester request;
 	/**
-	 * Nothing shown assigns this, so in the shown code the arena request and error forwarding
-	 * never run.
+	 * Nothing assigns this, so the arena request and error forwarding never run.
 	 */
 	private ArenaCallback listener;
 
@@ -97,7 +96,7 @@ public final class ScorePoster implements
 		{
 			String accessToken = SdkSettings.getInstance().getAccessToken();
 			// Without a token the score is kept offline, to go with the next post that has one.
-			if (accessToken.isEmpty() || accessToken.equals(""))
+			if (accessToken.isEmpty())
 			{
 				saveScoreOffline(score, level, levelCleared, time);
 				return;
@@ -133,9 +132,9 @@ public final class ScorePoster implements
 				List<ScoreRecord> scoreList = offlineStore.loadScores(db);
 				for (ScoreRecord scoreItem : scoreList)
 				{
-					// obj carries the row id and is handed back in onSuccess, so the response can
+					// poster carries the row id and is handed back in onSuccess, so the response can
 					// be matched to its stored row.
-					ScorePoster obj = new ScorePoster(new Score(scoreItem
+					ScorePoster poster = new ScorePoster(new Score(scoreItem
 							.getScore(), scoreItem.getLabel()),
 							scoreItem.getLevel(), scoreItem.getLevelCleared());
 					// The row is matched on both time stamp and score, because several scores may
@@ -145,12 +144,11 @@ public final class ScorePoster implements
 									.toString());
 					if (rowId != -1)
 					{
-						obj.setRowId(rowId);
+						poster.setRowId(rowId);
 					}
-					Score temp = new Score(scoreItem.getScore(),
-							scoreItem.getLabel());
-					sendScore(temp, scoreItem.getLevel(),
-							scoreItem.getLevelCleared(), obj,
+					sendScore(new Score(scoreItem.getScore(),
+							scoreItem.getLabel()), scoreItem.getLevel(),
+							scoreItem.getLevelCleared(), poster,
 							scoreItem.getTimeStamp());
 				}
 				OGN.isSendingFlag = false;

@@ -24,14 +24,12 @@ public class RequestSigner {
         }
 
         String m = buildCanonicalString(requestMap);
-        String generatedAuthString = buildSignature(m, apiKey);
-        return generatedAuthString;
+        return buildSignature(m, apiKey);
     }
 
     private static String buildSignature(String m, String hexEncodedApiKey) {
 
-        final String generatedAuthString = AuthSigner.buildSignature(m, hexEncodedApiKey);
-        return generatedAuthString;
+        return AuthSigner.buildSignature(m, hexEncodedApiKey);
 
     }
 
