@@ -75,8 +75,7 @@ public class BannerAd extends BannerAdMain {
 
             @Override
             public void run() {
-                AdRequest adRequest;
-                adRequest = new AdRequest.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .addTestDevice("19A590B2CD72455F0E04FB27D64366AE")
                         .addTestDevice("8A6950E74F38DC388B583406ACC0EA04")
                         .addTestDevice("C57C0799624363021685C865834372AE")

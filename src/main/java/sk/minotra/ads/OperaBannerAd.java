@@ -240,21 +240,21 @@ public class OperaBannerAd extends BannerAdMain implements AdMarvelView.AdMarvel
     }
 
     @Override
-    public void onClickAd(AdMarvelView arg0, String reason) {
+    public void onClickAd(AdMarvelView view, String reason) {
         if (isOnline()) {
             adMarvelView.requestNewAd(targetParams, partnerId, siteId);
         }
     }
 
     @Override
-    public void onClose(AdMarvelView arg0) {
+    public void onClose(AdMarvelView view) {
         if (isOnline()) {
             adMarvelView.requestNewAd(targetParams, partnerId, siteId);
         }
     }
 
     @Override
-    public void onExpand(AdMarvelView arg0) {
+    public void onExpand(AdMarvelView view) {
 
     }
 
@@ -265,7 +265,7 @@ public class OperaBannerAd extends BannerAdMain implements AdMarvelView.AdMarvel
     static int failedAdLastAttempt = 0;
 
     @Override
-    public void onFailedToReceiveAd(AdMarvelView arg0, int arg1, AdMarvelUtils.ErrorReason reason) {
+    public void onFailedToReceiveAd(AdMarvelView view, int errorCode, AdMarvelUtils.ErrorReason reason) {
 
         // Only the first failure in a row closes the ad; that close requests a new ad, so this
         // also triggers one retry.
@@ -279,7 +279,7 @@ public class OperaBannerAd extends BannerAdMain implements AdMarvelView.AdMarvel
     }
 
     @Override
-    public void onReceiveAd(AdMarvelView arg0) {
+    public void onReceiveAd(AdMarvelView view) {
         logInfo("AD RECEIVED");
         failedAdReceive = false;
 
@@ -288,7 +288,7 @@ public class OperaBannerAd extends BannerAdMain implements AdMarvelView.AdMarvel
     }
 
     @Override
-    public void onRequestAd(AdMarvelView arg0) {
+    public void onRequestAd(AdMarvelView view) {
 
     }
 
