@@ -173,8 +173,9 @@ public class OgnTest {
     setOnline(true);
     ogn.postScore(new Score(8L, "level-1"));
     Phone.idleUntil(() -> server.scores.size() == 3 && stored(true) == 0);
-    assertEquals("7", server.scores.get(1).get("Score"));
-    assertEquals("8", server.scores.get(2).get("Score"));
+    // Volley sends on several threads, so the stored score and the new one may come in either order
+    sentWith(server.scores, "Score", "7");
+    sentWith(server.scores, "Score", "8");
     // the shared queue keeps no listener of a score that is done
     Field listeners = RequestQueue.class.getDeclaredField("mFinishedListeners");
     listeners.setAccessible(true);
@@ -196,8 +197,8 @@ public class OgnTest {
     setOnline(true);
     CsUtils.sendEvent(ogn, CsUtils.PLAY_ENDED);
     Phone.idleUntil(() -> server.events.size() == 3 && stored(false) == 0);
-    assertEquals("PLAY_BEGAN", server.events.get(1).get("Event"));
-    assertEquals("PLAY_ENDED", server.events.get(2).get("Event"));
+    sentWith(server.events, "Event", "PLAY_BEGAN");
+    sentWith(server.events, "Event", "PLAY_ENDED");
 
     // two events stored at one time stamp each leave their own row
     setOnline(false);
@@ -208,7 +209,7 @@ public class OgnTest {
     Phone.idleUntil(() -> server.events.size() == 6 && stored(false) == 0);
   }
 
-  /** The item that the server sent with this value, in the order they came. */
+  /** The first item that the server got with this value. */
   private static Map<String, String> sentWith(List<Map<String, String>> sent, String key, String value) {
     synchronized (sent) {
       for (Map<String, String> item : sent) {
