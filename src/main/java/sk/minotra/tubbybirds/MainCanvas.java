@@ -310,7 +310,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		if (Resources.resImgs[Resources.IMG_ROTATE] == null) {
 			Resources.loadImage(Resources.IMG_ROTATE);
 		} else {
-			// 96 is the anchor value for VCENTER|HCENTER, which centres the image on the screen.
+			// 96 is BOTTOM | BASELINE, not VCENTER | HCENTER (3), so the image does not sit centred.
 			g.drawImage(Resources.resImgs[Resources.IMG_ROTATE], WIDTH / 2, HEIGHT / 2, 96);
 		}
 	}
